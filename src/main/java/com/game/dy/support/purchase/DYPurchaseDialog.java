@@ -17,19 +17,20 @@ import java.util.ArrayList;
  */
 public class DYPurchaseDialog {
 	private ArrayList<DYPurchaseInfo> channels;
-	private ArrayList<String> labels;
 
 	public void initChannels() {
 		channels = new ArrayList<DYPurchaseInfo>();
-		labels = new ArrayList<String>();
 	}
 
 	public void addChannel(DYPurchaseInfo purchaseInfo) {
 		channels.add(purchaseInfo);
-		labels.add(purchaseInfo.getInfo());
 	}
 
 	public void show() {
+		ArrayList<String> labels = new ArrayList<String>();
+		for (DYPurchaseInfo purchaseInfo : channels) {
+			labels.add(purchaseInfo.getInfo());
+		}
 		Context context = DYSupportActivity.getInstance();
 		final Dialog dialog = new Dialog(context, R.style.dy_dialog);
 		dialog.setContentView(R.layout.dy_purchasechannel_dialog);
