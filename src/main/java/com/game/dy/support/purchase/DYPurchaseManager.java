@@ -230,12 +230,12 @@ public class DYPurchaseManager {
 			// when it is sent. A second call before then replaces the earlier list.
 			purchaseInfos.clear();
 			float totalPrice = nativeGetTotalProductPrice();
-			String prodectName = nativeGetProductName();
+			String productName = nativeGetProductName();
 			Set<Integer> keys = purchaseInfoTable.keySet(); 
 			// Entries follow the table's key order, not the order of the channels array.
 			for (Integer channel : keys) {
 				if (matchChannelID(channels,channel) == true) {
-					DYPurchaseInfo purchaseInfo = new DYPurchaseInfo(channel, totalPrice, purchaseInfoTable.get(channel), prodectName);
+					DYPurchaseInfo purchaseInfo = new DYPurchaseInfo(channel, totalPrice, purchaseInfoTable.get(channel), productName);
 					purchaseInfos.add(purchaseInfo);
 				}
 			}
